@@ -61,7 +61,6 @@ public class VerCheckActivity extends Activity {
 
     private TextView loadingText;
     private Handler loadingTextHandler;
-    private String loadingTxt;
 
 
     private static String[] PERMISSIONS_STORAGE =
@@ -111,8 +110,7 @@ public class VerCheckActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    loadingText.setText(loadingTxt);
-                    loadingTxt = null;
+                    loadingText.setText((String) msg.obj);
                 }
             }
         };
@@ -236,8 +234,7 @@ public class VerCheckActivity extends Activity {
 
 
     private void updateLoadingText(String txt) {
-        loadingTxt = txt;
-        loadingTextHandler.sendEmptyMessage(0);
+        loadingTextHandler.obtainMessage(0, txt).sendToTarget();
     }
 
     private void downloadGameRes(final String address, final String preloadFilePath) {

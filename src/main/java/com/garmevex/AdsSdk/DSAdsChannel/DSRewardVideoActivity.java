@@ -63,7 +63,9 @@ public class DSRewardVideoActivity extends Activity {
         //此处认为有视屏缓存，就直接展示
         if(isshow && mttRewardVideoAd != null) {
             Log.e(TAG,"=======有缓存直接展示");
-            mttRewardVideoAd.showRewardVideoAd(this);
+            // A preloaded ad still needs this activity's listeners, so its load callbacks run here.
+            rewardVideoAdListener.onRewardVideoAdLoad(mttRewardVideoAd);
+            rewardVideoAdListener.onRewardVideoCached();
         }else{
             //创建NativeAd流程
 
