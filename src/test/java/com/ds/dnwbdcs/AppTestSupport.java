@@ -23,6 +23,7 @@ import com.garmevex.AdsSdk.params.DSAdsParams;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -45,6 +46,8 @@ public class AppTestSupport {
             DSConfigPlugin.class, DSClientInfo.class, AdTimeOutUtils.class, DSADSDownLoadActivity.class,
             DSAdsChuanShanJia.class, DSRewardVideoActivity.class, DSScreenVideoActivity.class};
     private static Map<Field, Object> initialStatics;
+    /** The data folder of the last servers started. */
+    public static Path data;
 
     public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
@@ -71,9 +74,13 @@ public class AppTestSupport {
         }
     }
 
-    /** A device with GL ES 2.0, an ANDROID_ID and, when granted, the app's permissions. */
+    /**
+     * A device with GL ES 2.0, an ANDROID_ID and, when granted, the app's permissions. AsyncTasks run
+     * at once, so none is left running into the next test.
+     */
     public static void prepareDevice(boolean grantPermissions) throws IllegalAccessException {
         resetSdk();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -86,7 +93,7 @@ public class AppTestSupport {
 
     /** The stand-in servers on a copy of stubs/data, with {@code files} (name, text) laid over it. */
     public static StandInServer startServer(String... files) throws IOException {
-        Path data = Files.createTempDirectory("standin");
+        data = Files.createTempDirectory("standin");
         Path source = Path.of("stubs/data");
         for (Path p : Files.walk(source).collect(Collectors.toList())) {
             Files.copy(p, data.resolve(source.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
