@@ -114,7 +114,9 @@ public class MainActivityTest {
     public void apkUpdateStaysOutOfTheGame() throws Exception {
         launch("start.json", "{\"code\":999,\"upLoadUrl\":\"http://ads.server.example/apk/new.apk\","
                 + "\"newPackageName\":\"com.ds.dnwbcs.longrui2\"}", "files/apk/new.apk", "apk");
-        waitFor(() -> server.received.stream().anyMatch(r -> r.startsWith("GET http://ads.server.example/apk/new.apk")));
+        MainActivity activity = controller.get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(gameReceived().contains("initialize"));
     }
 
