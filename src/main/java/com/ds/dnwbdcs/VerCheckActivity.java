@@ -149,9 +149,10 @@ public class VerCheckActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(versionUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置连接超时时间
                     connection.setConnectTimeout(5000);
                     //设置读取超时时间
@@ -170,11 +171,14 @@ public class VerCheckActivity extends Activity {
                         Log.e("MainActivity", "Get方式请求失败 " + versionUrl);
                         handler.sendEmptyMessage(1);
                     }
-                    //关闭连接
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.e("MainActivity", e.toString());
                     alertNetworkError();
+                } finally {
+                    //关闭连接
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -256,7 +260,7 @@ public class VerCheckActivity extends Activity {
                         int contentLength = connection.getContentLength();
                         int downLength = 0, len = 0;
                         is = connection.getInputStream();
-                        fos = new FileOutputStream(file, true);
+                        fos = new FileOutputStream(file);
                         byte[] buf = new byte[4096];
                         int r = 0;
                         while ((len = is.read(buf)) != -1) {
@@ -282,7 +286,9 @@ public class VerCheckActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //重试或弹窗已接管流程，不再进入游戏
                     alertNetworkError();
+                    return;
                 } finally {
                     try {
                         if (fos != null) {
@@ -317,12 +323,13 @@ public class VerCheckActivity extends Activity {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("version", version);
             editor.commit();
+            updateLoadingText(getString(R.string.unzip_ok));
+            Log.e("MainActivity", "解压成功,更新成功" + version);
         } catch (Exception e) {
             //解压失败直接进入游戏
+            Log.e("MainActivity", "解压失败,直接进入游戏:" + e);
         }
         file.delete();
-        updateLoadingText(getString(R.string.unzip_ok));
-        Log.e("MainActivity", "解压成功,更新成功" + version);
         handler.sendEmptyMessage(1);
     }
 
@@ -337,38 +344,38 @@ public class VerCheckActivity extends Activity {
      */
     public void unZipFile(String zipfile, String filepath) throws IOException, FileNotFoundException, ZipException {
 
-        java.util.zip.ZipFile zfile = new java.util.zip.ZipFile(zipfile);
-        Enumeration zList = zfile.entries();
-        ZipEntry ze = null;
-        byte[] buf = new byte[1024];
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            String zname = ze.getName();
-            String outputFile = filepath + "/" + zname;
-            if (!isInsideDir(new File(filepath), new File(outputFile))) {
-                continue;
-            }
-            if (ze.isDirectory()) {
-                //如果是文件夹，则创建目录
-                File fdir = new File(outputFile);
-                if (!fdir.exists()) {
-                    fdir.mkdirs();
+        try (java.util.zip.ZipFile zfile = new java.util.zip.ZipFile(zipfile)) {
+            Enumeration zList = zfile.entries();
+            ZipEntry ze = null;
+            byte[] buf = new byte[1024];
+            while (zList.hasMoreElements()) {
+                ze = (ZipEntry) zList.nextElement();
+                String zname = ze.getName();
+                String outputFile = filepath + "/" + zname;
+                if (!isInsideDir(new File(filepath), new File(outputFile))) {
+                    continue;
                 }
-                continue;
+                if (ze.isDirectory()) {
+                    //如果是文件夹，则创建目录
+                    File fdir = new File(outputFile);
+                    if (!fdir.exists()) {
+                        fdir.mkdirs();
+                    }
+                    continue;
+                }
+                File wf = new File(outputFile.substring(0, outputFile.lastIndexOf("/")));
+                if (!wf.exists()) {
+                    wf.mkdirs();
+                }
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(filepath + "/" + zname));
+                     InputStream is = new BufferedInputStream(zfile.getInputStream(ze))) {
+                    int readLen = 0;
+                    while ((readLen = is.read(buf)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                }
             }
-            File wf = new File(outputFile.substring(0, outputFile.lastIndexOf("/")));
-            if (!wf.exists()) {
-                wf.mkdirs();
-            }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(filepath + "/" + zname));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            os.close();
         }
-        zfile.close();
     }
 
     private static boolean isInsideDir(File base, File target) throws IOException {
@@ -393,6 +400,12 @@ public class VerCheckActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface di, int i) {
                             getVersionConfig();
+                        }
+                    }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface di) {
+                            //弹窗关闭后结束本线程的消息循环
+                            Looper.myLooper().quit();
                         }
                     }).show().setCanceledOnTouchOutside(false);
             Looper.loop();

@@ -4,6 +4,7 @@ import static com.ds.dnwbdcs.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,6 +105,35 @@ public class VerCheckActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("1.2.1", waitForMainActivity(activity).getStringExtra("gameVersion"));
         assertEquals(3, server.received.size());
+    }
+
+    @Test
+    public void failedDownloadRetriesOnceThenAsksWithoutEnteringTheGame() throws Exception {
+        ProxySelector proxies = ProxySelector.getDefault();
+        Proxy unreachable;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            unreachable = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort()));
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getHost().equals("res.cdn.example") ? List.of(unreachable) : proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            VerCheckActivity activity = launch(true);
+            waitFor(() -> MainActivityTest.dialogSaying("请确认连接网络后重试") != null);
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+            ProxySelector.setDefault(proxies);
+            MainActivityTest.dialogSaying("请确认连接网络后重试").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals("1.2.2", waitForMainActivity(activity).getStringExtra("gameVersion"));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test
