@@ -388,8 +388,8 @@ public class DSAdsSDKLogic extends Activity{
             String adsAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel,"adsAppId",0,0);
             String adsId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel,"adsId",currentType,currSlotNum);
             Log.e(TAG," ======CurrentAdsChannel " + DSAdsParams.DSADSCurrentAdsChannel + " currentType : " + currentType);
-            if(adsAppId != null && adsAppId != ""
-                    && adsId != null && adsId !="") {
+            if(adsAppId != null && !adsAppId.isEmpty()
+                    && adsId != null && !adsId.isEmpty()) {
                 switch (DSAdsParams.DSADSCurrentAdsChannel) {
                     case 1:
                         /*
@@ -750,7 +750,7 @@ public class DSAdsSDKLogic extends Activity{
         }else {
             try {
                 JSONObject obj = new JSONObject(allParams);
-                if(obj.getString(String.valueOf(oldChannel)) == null) {
+                if(!obj.has(String.valueOf(oldChannel))) {
                     JSONObject newObj = new JSONObject();
                     JSONObject newObj2 = new JSONObject();
                     newObj2.putOpt("adsId",newAdsIds);
@@ -765,6 +765,7 @@ public class DSAdsSDKLogic extends Activity{
                     newObj.put("adsKey","");
                     newObj.put("adsAppId",newAppId);
                     obj.put(String.valueOf(oldChannel),newObj);
+                    allParams = obj.toString();
                 }else {
 
                     JSONObject newObj = new JSONObject(obj.getString(String.valueOf(oldChannel)));
@@ -987,6 +988,11 @@ public class DSAdsSDKLogic extends Activity{
     public void onDSDestroy() {
         Log.d(TAG, "onDSDestroy: ddddddd");
         DSADSDownLoadActivity.getInstance().DownloadOnDestroy();
+        //停止心跳，下次初始化时重新开始
+        if(heartTimer != null){
+            heartTimer.cancel();
+            heartTimer = null;
+        }
 
     }
 

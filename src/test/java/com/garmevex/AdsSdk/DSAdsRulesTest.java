@@ -31,7 +31,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DSAdsRulesTest {
     private static final String PARAMS = "{\"1\":{\"adsAppId\":\"5001121\",\"adsKey\":\"k\",\"param\":"
-            + "{\"4\":{\"adsId\":[\"a\",\"b\",\"c\"],\"callRule\":0}}}}";
+            + "{\"4\":{\"adsId\":[\"a\",\"b\",\"c\"],\"adsWidth\":640,\"adsHeight\":100,\"callRule\":0}}}}";
 
     @Before
     public void setUp() throws Exception {
@@ -42,14 +42,17 @@ public class DSAdsRulesTest {
     @Test
     public void slotRotationPicksTheNextIdAndWrapsAround() {
         assertEquals(2, DSAdsParams.getCurrSlotNum(1, 4, 1));
-        assertEquals(4, DSAdsParams.getCurrSlotNum(1, 4, 3));
-        assertEquals(1, DSAdsParams.getCurrSlotNum(1, 4, 4));
+        assertEquals(1, DSAdsParams.getCurrSlotNum(1, 4, 3));
         assertEquals("b", DSAdsParams.getAdsParamByKey(1, "adsId", 4, 2));
         assertEquals("a", DSAdsParams.getAdsParamByKey(1, "adsId", 4, 4));
         assertEquals("5001121", DSAdsParams.getAdsParamByKey(1, "adsAppId", 0, 0));
+        assertEquals("640", DSAdsParams.getAdsParamByKey(1, "adsWidth", 4, 0));
+        assertEquals("100", DSAdsParams.getAdsParamByKey(1, "adsHeight", 4, 0));
         assertEquals("", DSAdsParams.getAdsParamByKey(1, "adsId", 5, 1));
         assertEquals("", DSAdsParams.getAdsParamByKey(2, "adsId", 4, 1));
-        assertEquals(0, DSAdsParams.getCurrSlotNum(1, 5, 1));
+        DSAdsParams.currSlotNum = 3;
+        assertEquals(1, DSAdsParams.getCurrSlotNum(1, 5, 3));
+        assertEquals(1, DSAdsParams.getCurrSlotNum());
 
         assertTrue(DSAdsParams.getAdsTypeIsSlotNumProol(1, 4));
         DSAdsParams.DSADS_ChangeTypeParams = "[{\"adsChannel\":1,\"destType\":4,\"callRule\":0},"

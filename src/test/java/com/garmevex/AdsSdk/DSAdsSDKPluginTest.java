@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,6 +93,13 @@ public class DSAdsSDKPluginTest {
 
     private List<String> received(String path) {
         return server.received.stream().filter(r -> r.contains(path)).collect(Collectors.toList());
+    }
+
+    /** The video activity that a request of type 4 or 5 starts, created, its ad still loading. */
+    private Activity startVideo(int type) {
+        request(type);
+        Class<? extends Activity> video = type == 4 ? DSRewardVideoActivity.class : DSScreenVideoActivity.class;
+        return Robolectric.buildActivity(video, shadowOf(host).getNextStartedActivity()).create().get();
     }
 
     private ViewGroup content() {
@@ -240,13 +248,35 @@ public class DSAdsSDKPluginTest {
     }
 
     @Test
-    public void failedRewardVideoFallsBackToAnInterstitial() throws Exception {
+    public void failedVideosReportOnceAndFallBackToAnInterstitial() throws Exception {
         String start = new String(Files.readAllBytes(new File("stubs/data/start.json").toPath()))
-                .replace("\"945401001\", \"945401002\"", "\"none\"");
+                .replace("\"945401001\", \"945401002\"", "\"none\"").replace("\"945501001\"", "\"none\"");
         initialized("start.json", start);
         request(4);
         Robolectric.buildActivity(DSRewardVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         waitForStatuses("31:4", "11:4", "31:13", "10:13", "18:13");
+        request(5);
+        Robolectric.buildActivity(DSScreenVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitForStatuses("31:5", "11:5", "31:13", "10:13", "18:13");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(statuses.contains("11:-1"));
+    }
+
+    @Test
+    public void videoEndedByItsTimeoutOrLeftEarlyReportsOnceAndShowsNoLateAd() throws Exception {
+        initialized();
+        List<Activity> videos = new ArrayList<>();
+        for (int type : new int[]{4, 5}) {
+            videos.add(startVideo(type));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        videos.add(startVideo(5));
+        videos.get(2).finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(videos.stream().allMatch(Activity::isFinishing));
+        assertEquals(3, Collections.frequency(statuses, "11:-1"));
+        assertFalse(statuses.contains("18:4") || statuses.contains("18:5"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class DSRewardVideoActivity extends Activity {
         AdTimeOutUtils.getInstance().show(context);
 
         // Started before the load so the 30 second window covers the whole request. onError,
-        // onAdShow and onVideoError cancel it.
+        // onAdShow, onVideoError, finish() and onDestroy cancel it.
         timer.start();
         //true 就是加载完之后马上去展示
         loadRewardVideo(true);
@@ -90,6 +90,8 @@ public class DSRewardVideoActivity extends Activity {
                     ,currAppId
                     ,currAdsType
                     ,currSlot,11);
+            // Reported once: finish() then runs the timeout body with no show pending.
+            isshow = false;
             // On load failure an interstitial of type 13 is requested instead, only when the flag
             // is exactly the string "true". A null or empty slot skips the request.
             if (DSAdsParams.DSIsShowInsteritialAD.equals("true")){
@@ -337,9 +339,14 @@ public class DSRewardVideoActivity extends Activity {
             AdTimeOutUtils.getInstance().hide();
             adTimeout = true;
             if (isshow){
+                // Cleared first, so a late ad is not shown and finish() does not report again.
+                isshow = false;
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,
                         "CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
                         1, "", -1, "", 11);
+                if (!isFinishing()) {
+                    finish();
+                }
             }
         }
     };
@@ -407,6 +414,8 @@ public class DSRewardVideoActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG,"=====rewardVideo====onDestroy======");
+        timer.cancel();
+        isshow = false;
     }
 
     /**
@@ -420,10 +429,10 @@ public class DSRewardVideoActivity extends Activity {
         AdTimeOutUtils.getInstance().hide();
         if (timer != null){
             Log.e(TAG,"=====rewardVideo====finish====timer==");
-            // Calling onFinish directly runs the timeout path at once instead of cancelling the
-            // countdown. It hides the overlay, sets adTimeout and, if isshow is still true because
-            // no ad was shown from this request, reports status 11 with an empty app id and slot
-            // and type -1.
+            // The countdown is cancelled and its body runs at once: it hides the overlay, sets
+            // adTimeout and, if isshow is still true because this request has neither shown an ad
+            // nor reported a failure, reports status 11 with an empty app id and slot and type -1.
+            timer.cancel();
             timer.onFinish();
         }
         // Clearing these statics means the next activity instance always takes the request branch

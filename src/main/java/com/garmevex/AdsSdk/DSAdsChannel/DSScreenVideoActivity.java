@@ -149,6 +149,8 @@ public class DSScreenVideoActivity extends Activity {
 
             DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,msg,
                     1,currAppId,currAdsType,currSlot, 11);
+            // Reported once: finish() then runs the timeout body with no show pending.
+            isshow = false;
             // Only the exact string "true" enables the interstitial fallback.
             if(DSAdsParams.DSIsShowInsteritialAD.equals("true") )
             {
@@ -273,9 +275,13 @@ public class DSScreenVideoActivity extends Activity {
             // Reports a load failure only while a show is still pending. App id and slot are sent
             // empty and the type as -1.
             if (isshow) {
+                // Cleared first, so a late ad is not shown and finish() does not report again.
+                isshow = false;
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ"+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
                         1,"", -1,"",11);
-
+                if (!isFinishing()) {
+                    finish();
+                }
             }
         }
     };
@@ -302,6 +308,8 @@ public class DSScreenVideoActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG,"=====rewardVideo====onDestroy======");
+        timer.cancel();
+        isshow = false;
     }
 
     @Override
@@ -311,6 +319,7 @@ public class DSScreenVideoActivity extends Activity {
         AdTimeOutUtils.getInstance().hide();
         if(timer!= null){
             Log.e(TAG,"=====rewardVideo====finish====timer==");
+            timer.cancel();
             timer.onFinish();
         }
     }

@@ -84,8 +84,8 @@ public class DSAdsParams {
     /**
      * Advances rotation for one ad type. The rotation check uses the channel argument, but the
      * slot array is always read from the current channel. With 3 ids, originNum 1 gives 2 and
-     * originNum 3 gives 4. getAdsParamByKey then maps 4 back to adsId[0], and originNum 4 gives 1.
-     * A parse failure also gives 1.
+     * originNum 3 gives 1 again. A type missing from the current channel and a parse failure
+     * also give 1.
      */
     public static int getCurrSlotNum(int channel,int destType,int originNum){
         int destNum = 1;
@@ -96,13 +96,13 @@ public class DSAdsParams {
         Log.e(TAG,"========轮旋 originNum : " + originNum);
         String adsParamKey = "adsSlotArray";
         String adsSlotArray = getAdsParamByKey(DSAdsParams.getDSADSCurrentAdsChannel(), adsParamKey, destType,originNum);
-        // Returns 0 here without updating currSlotNum, unlike the other exits.
-        if(adsSlotArray == null || adsSlotArray == "") return 0;
+        if(adsSlotArray == null || adsSlotArray == "") {
+            currSlotNum = destNum;
+            return destNum;
+        }
         try {
             JSONArray adsIDArr = new JSONArray(adsSlotArray);
-            // The comparison is <= rather than <, so the returned number can be one past the array
-            // length.
-            if(originNum <= adsIDArr.length()){
+            if(originNum < adsIDArr.length()){
                 destNum = originNum + 1;
             }
         } catch (JSONException e) {
@@ -199,11 +199,11 @@ public class DSAdsParams {
                     adsValue = adsIDArr.toString();
                 }
             }else if(adsKey == "adsWidth"){
-                 JSONObject paramObj = new JSONObject(String.valueOf(adsParamType));
+                 JSONObject paramObj = new JSONObject(new JSONObject(dChildObj.getString("param")).getString(String.valueOf(adsParamType)));
                  adsValue = paramObj.getString("adsWidth");
             }
             else if(adsKey == "adsHeight"){
-                JSONObject paramObj = new JSONObject(String.valueOf(adsParamType));
+                JSONObject paramObj = new JSONObject(new JSONObject(dChildObj.getString("param")).getString(String.valueOf(adsParamType)));
                 adsValue = paramObj.getString("adsHeight");
             }
         } catch (JSONException e) {
