@@ -252,11 +252,9 @@ public class DSAdsSDKPluginTest {
         String start = new String(Files.readAllBytes(new File("stubs/data/start.json").toPath()))
                 .replace("\"945401001\", \"945401002\"", "\"none\"").replace("\"945501001\"", "\"none\"");
         initialized("start.json", start);
-        request(4);
-        Robolectric.buildActivity(DSRewardVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        startVideo(4);
         waitForStatuses("31:4", "11:4", "31:13", "10:13", "18:13");
-        request(5);
-        Robolectric.buildActivity(DSScreenVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        startVideo(5);
         waitForStatuses("31:5", "11:5", "31:13", "10:13", "18:13");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(statuses.contains("11:-1"));
