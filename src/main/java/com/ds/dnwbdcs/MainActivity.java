@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.garmevex.AdsSdk.Code.DSAdsCode;
+import com.garmevex.AdsSdk.Code.DSAdsType;
 import com.garmevex.AdsSdk.DSAdsSDKCallBack;
 import com.garmevex.AdsSdk.DSAdsSDKLogic;
 import com.garmevex.AdsSdk.DSAdsSDKPlugin;
@@ -173,18 +175,18 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdsStatus(int code, int adsChannel, int adsType, String msg) {
                         Log.e(TAG, "======code :"+code+"  adschannel : "+adsChannel+" adsType :"+adsType+" msg :"+msg);
-                        if(code==15){// 15、完成观看视频
+                        if(code==DSAdsCode.DS_ADS_CODE_Closed){// 15、完成观看视频
                             Log.d(TAG,"完成观看视频，给予奖励");
                             // 触发JS结束回调，
                             nativeAndroid.callExternalInterface("sendToJSForVideo", message);
                         }
-                        if(code==26){ //警告  26、载入视频失败
+                        if(code==DSAdsCode.DS_ADS_CODE_ShowFailed){ //警告  26、载入视频失败
                             Log.d(TAG,"载入视频失败");
                             nativeAndroid.callExternalInterface("sendToJSForVideo", msg);
                         }
                     }
                 };
-                DSAdsSDKPlugin.getInstance().requestDSAds(MainActivity.this,1,4,-1,-1,-1,callBack);
+                DSAdsSDKPlugin.getInstance().requestDSAds(MainActivity.this,1,DSAdsType.DS_ADS_TYPE_RewardVideo,-1,-1,-1,callBack);
             }
         });
 
@@ -210,16 +212,16 @@ public class MainActivity extends Activity {
                 Log.e(TAG, "======code :"+code+"  adschannel : "+adsChannel+" adsType :"+adsType+" msg :"+msg);
                 // On codes 9 and 2 the game is not entered. Only code 2 offers a retry; after code
                 // 9 nothing further is started here.
-                if(code==9 ||code==2 ){
-                    // 9、 网络异常。
+                if(code==DSAdsCode.DS_CODE_ADS_UPLoadAPK ||code==DSAdsCode.DS_CODE_INIT_FAILED ){
+                    // 9、 更新apk。
                     // 2、 初始化失败。
 
-                    if(code==2){
+                    if(code==DSAdsCode.DS_CODE_INIT_FAILED){
                         alertSDKError();
                     }
                     return  ;
                 }
-                if(code==1){ //初始化成功
+                if(code==DSAdsCode.DS_CODE_INIT_SUCCESS){ //初始化成功
 
                     DSAdsSDKPlugin.getInstance().onDSRewardVideoLoad(false,1); // 初始化成功后，预加载激励视频
                 }

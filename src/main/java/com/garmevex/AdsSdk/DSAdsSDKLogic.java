@@ -21,6 +21,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.garmevex.AdsSdk.Code.DSAdsChannel;
+import com.garmevex.AdsSdk.Code.DSAdsCode;
 import com.garmevex.AdsSdk.Code.DSAdsType;
 import com.garmevex.AdsSdk.Code.DSStatisticsEventId;
 import com.garmevex.AdsSdk.Common.DSClientInfo;
@@ -259,7 +261,7 @@ public class DSAdsSDKLogic extends Activity{
                     }).create();
         }
         alertDialog.show();
-        LogicCodeStatusListener(0,"network is not link",0,"",0,"",0);
+        LogicCodeStatusListener(DSAdsCode.DS_CODE_NO_NETWORK,"network is not link",0,"",0,"",0);
         return false;
     }
 
@@ -391,7 +393,7 @@ public class DSAdsSDKLogic extends Activity{
             if(adsAppId != null && !adsAppId.isEmpty()
                     && adsId != null && !adsId.isEmpty()) {
                 switch (DSAdsParams.DSADSCurrentAdsChannel) {
-                    case 1:
+                    case DSAdsChannel.DSADS_CSJ:
                         /*
                             穿山甲
                          */
@@ -402,10 +404,10 @@ public class DSAdsSDKLogic extends Activity{
                         break;
                 }
             }else {
-                LogicCodeStatusListener(6, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_ADS_PARAMS_NULL, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
             }
         }else {
-            LogicCodeStatusListener(5,"ad type is no support",0,"",0,"",0);
+            LogicCodeStatusListener(DSAdsCode.DS_CODE_ADS_NO_SUPPORT,"ad type is no support",0,"",0,"",0);
         }
 
 
@@ -415,8 +417,8 @@ public class DSAdsSDKLogic extends Activity{
        /*
            数据统计回传到各统计后台
         */
-       if(eventId == 31 || eventId == 13 ||
-                eventId == 15 || eventId == 18){
+       if(eventId == DSAdsCode.DS_ADS_CODE_RequestAds || eventId == DSAdsCode.DS_ADS_CODE_Clicked ||
+                eventId == DSAdsCode.DS_ADS_CODE_Closed || eventId == DSAdsCode.DS_ADS_CODE_Showing){
            String  eventStringId = DSStatisticsEventId.getStatisticsEventId(adsChannel, adsType, eventId);
            Log.e(TAG,"=======eventId : " + eventStringId);
            //talkingData
@@ -446,7 +448,7 @@ public class DSAdsSDKLogic extends Activity{
 
         Log.e(TAG,"================code : " + code + "====msg : " + msg);
         DSAdsSDKPlugin.getInstance().onDSAdsStatusListener(code,msg,adsChannel,adsAppId,adsType,adsId,eventId);
-        if(code == 1){
+        if(code == DSAdsCode.DS_CODE_INIT_SUCCESS){
             if(DSAdsParams.DSIsShowSplash.equals("true")) {
                 String firstDayTime = DSConfigPlugin.getSDCardFileContent(context, "firstInstall.txt");
                 if (firstDayTime == null || firstDayTime == "") {
@@ -458,12 +460,12 @@ public class DSAdsSDKLogic extends Activity{
                     long currentTime = System.currentTimeMillis();
                     if (currentTime > lastTime + oneDay) {
                         Log.e(TAG, "==========展示开屏");
-                        LogicRequestDSAds(context, 1, 1, -1, -1, -1);
+                        LogicRequestDSAds(context, 1, DSAdsType.DS_ADS_TYPE_Splash, -1, -1, -1);
                     }
                 }
             }
         }
-        if(adsAppId != "" && adsId != ""&& code != 6) {
+        if(adsAppId != "" && adsId != ""&& code != DSAdsCode.DS_CODE_ADS_PARAMS_NULL) {
             //广告事件，上传到sdk后台服务器
             Log.e(TAG,"=======status: " + eventId + "====msg : " + msg);
             sendAdsStatus(adsChannel,adsAppId,adsType,adsId,eventId,"-1");
@@ -475,12 +477,12 @@ public class DSAdsSDKLogic extends Activity{
         //进行穿山甲初始化
         for(int i = 0 ; i< channelsArr.length; i++) {
             switch (channelsArr[i]){
-                case 1: {
+                case DSAdsChannel.DSADS_CSJ: {
                     /*
                         穿山甲初始化
                      */
                     TTAdSdk.getAdManager().requestPermissionIfNecessary(context);
-                    String csjAppId = DSAdsParams.getAdsParamByKey(1,"adsAppId",0,0);
+                    String csjAppId = DSAdsParams.getAdsParamByKey(DSAdsChannel.DSADS_CSJ,"adsAppId",0,0);
                     DSAdsChuanShanJia.getInstance().initCSJAds(context,csjAppId,null);
                 }
                     break;
@@ -494,7 +496,7 @@ public class DSAdsSDKLogic extends Activity{
             /*
                 穿山甲提前预加载
              */
-            String adsSlotId = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,1);
+            String adsSlotId = DSAdsParams.getAdsNativeInsteritialExpressSlot(DSAdsChannel.DSADS_CSJ,1);
             if(adsSlotId != null && adsSlotId != "") {
                 DSAdsChuanShanJia.getInstance().CSJLoadNativeInterstitialExpress(context, adsSlotId, callback,false);
         }
@@ -695,7 +697,7 @@ public class DSAdsSDKLogic extends Activity{
         protected void onPostExecute(String s) {
            hideProgressDialog(AppActivtiy);
            if(s == null || s== "") {
-               LogicCodeStatusListener(4,DSConfigPlugin.getDSStringsValueByName("DSAdsUpLoadFailed"),0,"",0,"",0);
+               LogicCodeStatusListener(DSAdsCode.DS_CODE_UPLOAD_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsUpLoadFailed"),0,"",0,"",0);
            }else {
 
                Log.d(TAG, "sendAdsStatus : " + s);
@@ -1072,17 +1074,17 @@ public class DSAdsSDKLogic extends Activity{
                         DSAdsParams.setNewPackageName(newPackageName);
                         //开始下载
                         DSADSDownLoadActivity.getInstance().DSADSDownloadApkStart(context,DSAdsParams.upLoadUrl);
-                        DSAdsSDKPlugin.getInstance().onDSAdsStatusListener(9,"不更新apk",-1,"",-1,"",-1);
+                        DSAdsSDKPlugin.getInstance().onDSAdsStatusListener(DSAdsCode.DS_CODE_ADS_UPLoadAPK,"不更新apk",-1,"",-1,"",-1);
                     }else {
                         obj1.getString("msg");
-                        LogicCodeStatusListener(2,DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
+                        LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }else {
-                LogicCodeStatusListener(2,DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),0,"",0,"",0);
             }
         }
     }
@@ -1117,7 +1119,7 @@ public class DSAdsSDKLogic extends Activity{
                     } else {
                         int eCode = obj1.getInt("code");
                         String msg = obj1.getString("msg");
-                        LogicCodeStatusListener(3,DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),0,"",0,"",0);
+                        LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),0,"",0,"",0);
                     }
 
 
@@ -1125,7 +1127,7 @@ public class DSAdsSDKLogic extends Activity{
                     e.printStackTrace();
                 }
             }else {
-                LogicCodeStatusListener(3,DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),0,"",0,"",0);
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),0,"",0,"",0);
             }
         }
     }

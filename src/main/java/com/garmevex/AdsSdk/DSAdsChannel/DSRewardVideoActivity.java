@@ -12,6 +12,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.garmevex.AdsSdk.Code.DSAdsChannel;
+import com.garmevex.AdsSdk.Code.DSAdsCode;
+import com.garmevex.AdsSdk.Code.DSAdsType;
 import com.garmevex.AdsSdk.Common.AdTimeOutUtils;
 import com.garmevex.AdsSdk.Common.DSConfigPlugin;
 import com.garmevex.AdsSdk.DSAdsSDKLogic;
@@ -84,21 +87,21 @@ public class DSRewardVideoActivity extends Activity {
                 AdTimeOutUtils.getInstance().hide();
                 timer.cancel();
             }
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed
                     ,message
-                    , 1
+                    , DSAdsChannel.DSADS_CSJ
                     ,currAppId
                     ,currAdsType
-                    ,currSlot,11);
+                    ,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // Reported once: finish() then runs the timeout body with no show pending.
             isshow = false;
             // On load failure an interstitial of type 13 is requested instead, only when the flag
             // is exactly the string "true". A null or empty slot skips the request.
             if (DSAdsParams.DSIsShowInsteritialAD.equals("true")){
                 //开启插屏广告
-                String slot = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,DSAdsParams.getCurrSlotNum(1,13,DSAdsParams.currSlotNum));
+                String slot = DSAdsParams.getAdsNativeInsteritialExpressSlot(DSAdsChannel.DSADS_CSJ,DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ,DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,DSAdsParams.currSlotNum));
                 if (slot != null && !slot.isEmpty()){
-                    DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext(),13,currAppId,slot,-1,-1,-1,null);
+                    DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext(),DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,currAppId,slot,-1,-1,-1,null);
                 }
             }
             Log.e("DSADSRewardVieoActivity","====load error 关闭activity 1111 ");
@@ -115,12 +118,12 @@ public class DSRewardVideoActivity extends Activity {
             // onRewardVideoAdLoad stores the ad before this callback. If it is null here, status
             // 11 is reported instead of 10 and nothing is shown.
             if(mttRewardVideoAd != null) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,
                         "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),
-                        1
+                        DSAdsChannel.DSADS_CSJ
                         , currAppId
                         , currAdsType
-                        , currSlot, 10);
+                        , currSlot, DSAdsCode.DS_ADS_CODE_LoadSuccess);
                 if(isshow){
                     mttRewardVideoAd.showRewardVideoAd(DSRewardVideoActivity.this);
                     // Cleared after the first show so a later cached callback does not show the ad
@@ -129,12 +132,12 @@ public class DSRewardVideoActivity extends Activity {
                 }
             }else {
                 Log.e(TAG,"======rewardVideoAd video cached but ad is null");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,
                         "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
-                        1
+                        DSAdsChannel.DSADS_CSJ
                         , currAppId
                         , currAdsType
-                        , currSlot, 11);
+                        , currSlot, DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
         }
@@ -155,34 +158,34 @@ public class DSRewardVideoActivity extends Activity {
                         timer.cancel();
                     }
                     Log.e(TAG,"======rewardVideoAd video showing");
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,
                             "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot,18);
+                            , currSlot,DSAdsCode.DS_ADS_CODE_Showing);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
                     Log.e(TAG,"======rewardVideoAd video click");
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,
                             "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 13);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_Clicked);
                 }
 
                 @Override
                 public void onAdClose() {
                     Log.e(TAG,"======rewardVideoAd video close");
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,
                             "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 15);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_Closed);
                     Log.e(TAG,"====close 关闭activity 1111 + "+activity);
                     Log.e(TAG,"====close 关闭activity 1111 + 1222 " +DSRewardVideoActivity.this);
                     Log.e(TAG,"====close 关闭activity 1111 + 3333 " +this);
@@ -196,12 +199,12 @@ public class DSRewardVideoActivity extends Activity {
                 @Override
                 public void onVideoComplete() {
                     Log.e(TAG,"======rewardVideoAd video complete");
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(17,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver,
                             "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + "播放完毕",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 17);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver);
                 }
 
                 @Override
@@ -212,18 +215,18 @@ public class DSRewardVideoActivity extends Activity {
                     }
                     //广告回调
                     Log.e(TAG,"======rewardVideoAd video videoError");
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(26,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_ShowFailed,
                             "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 26);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_ShowFailed);
                     // Same interstitial fallback as in onError, here after a playback failure.
                     if (DSAdsParams.DSIsShowInsteritialAD.equals("true")){
                         //视频播放失败时开启插屏广告
-                        String slot = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,DSAdsParams.getCurrSlotNum(1,13,DSAdsParams.currSlotNum));
+                        String slot = DSAdsParams.getAdsNativeInsteritialExpressSlot(DSAdsChannel.DSADS_CSJ,DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ,DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,DSAdsParams.currSlotNum));
                         if (slot != null && !slot.isEmpty()){
-                            DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext(),13,currAppId,slot,-1,-1,-1,null);
+                            DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext(),DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,currAppId,slot,-1,-1,-1,null);
                         }
                     }
                     Log.e(TAG,"====error 关闭activity 1111 ");
@@ -240,23 +243,23 @@ public class DSRewardVideoActivity extends Activity {
                     // Only a successful verification is reported. The message is i followed by s,
                     // e.g. 3 and "金币" give "3金币".
                     if (isSuccess){
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(27,
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_VideoReward,
                                 "" +i + s,
-                                1
+                                DSAdsChannel.DSADS_CSJ
                                 ,currAppId
                                 , currAdsType
-                                , currSlot, 27);
+                                , currSlot, DSAdsCode.DS_ADS_CODE_VideoReward);
                     }
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(19,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Skiped,
                             "" + "video skipped",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 19);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_Skiped);
                 }
             });
             mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
@@ -271,53 +274,53 @@ public class DSRewardVideoActivity extends Activity {
                     // later run reports again.
                     if (!mHasShowDownloadActive) {
                         mHasShowDownloadActive = true;
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(21,
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Downloading,
                                 "" + "ad is downloading",
-                                1
+                                DSAdsChannel.DSADS_CSJ
                                 ,currAppId
                                 , currAdsType
-                                , currSlot, 21);
+                                , currSlot, DSAdsCode.DS_ADS_CODE_Downloading);
                     }
                 }
 
                 @Override
                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,
                             "" + "ad is downlaod stop",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 22);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_StopDownload);
                 }
 
                 @Override
                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(23,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFailed,
                             "" + "ad is downlaod failed",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 23);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_DownloadFailed);
                 }
 
                 @Override
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(24,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFinish,
                             "" + "ad is downlaod finish",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 24);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_DownloadFinish);
                 }
 
                 @Override
                 public void onInstalled(String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,
                             "" + "ad is downlaod installed",
-                            1
+                            DSAdsChannel.DSADS_CSJ
                             ,currAppId
                             , currAdsType
-                            , currSlot, 25);
+                            , currSlot, DSAdsCode.DS_ADS_CODE_Installed);
                 }
             });
         }
@@ -341,9 +344,9 @@ public class DSRewardVideoActivity extends Activity {
             if (isshow){
                 // Cleared first, so a late ad is not shown and finish() does not report again.
                 isshow = false;
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,
                         "CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
-                        1, "", -1, "", 11);
+                        DSAdsChannel.DSADS_CSJ, "", -1, "", DSAdsCode.DS_ADS_CODE_LoadFailed);
                 if (!isFinishing()) {
                     finish();
                 }
@@ -356,15 +359,15 @@ public class DSRewardVideoActivity extends Activity {
     private void initClickEvent() {
         // Type 4 is used for the slot number, the slot id and currAdsType alike, so the reported
         // type matches the requested slot.
-        int currSlotNum = DSAdsParams.getCurrSlotNum(1,4,DSAdsParams.currSlotNum);
+        int currSlotNum = DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ,DSAdsType.DS_ADS_TYPE_RewardVideo,DSAdsParams.currSlotNum);
         currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel,"adsAppId",0,0);
-        String currSlotId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel,"adsId",4,currSlotNum);
+        String currSlotId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel,"adsId",DSAdsType.DS_ADS_TYPE_RewardVideo,currSlotNum);
         currSlot = currSlotId;
-        currAdsType = 4;
+        currAdsType = DSAdsType.DS_ADS_TYPE_RewardVideo;
         // Status 31 is reported before the request is sent. As in every status call here, the same
         // code is passed as first and last argument.
-        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(31,
-                "CSJ 请求广告", 1, currAppId, currAdsType, currSlotId, 31);
+        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RequestAds,
+                "CSJ 请求广告", DSAdsChannel.DSADS_CSJ, currAppId, currAdsType, currSlotId, DSAdsCode.DS_ADS_CODE_RequestAds);
         //加载广告
         loadAd(currSlotId, 1);
     }

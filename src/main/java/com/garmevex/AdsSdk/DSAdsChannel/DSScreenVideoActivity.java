@@ -11,6 +11,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.garmevex.AdsSdk.Code.DSAdsChannel;
+import com.garmevex.AdsSdk.Code.DSAdsCode;
+import com.garmevex.AdsSdk.Code.DSAdsType;
 import com.garmevex.AdsSdk.Common.AdTimeOutUtils;
 import com.garmevex.AdsSdk.Common.DSConfigPlugin;
 import com.garmevex.AdsSdk.DSAdsSDKLogic;
@@ -78,12 +81,12 @@ public class DSScreenVideoActivity extends Activity {
 
         this.isshow = isshow;
 
-        int currSlotNum = DSAdsParams.getCurrSlotNum(1, 5, DSAdsParams.currSlotNum);
+        int currSlotNum = DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ, DSAdsType.DS_ADS_TYPE_ScreenVideo, DSAdsParams.currSlotNum);
 
         currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsAppId", 0, 0);
-        String currReward = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", 5, currSlotNum);
+        String currReward = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", DSAdsType.DS_ADS_TYPE_ScreenVideo, currSlotNum);
         currSlot = currReward;
-        currAdsType = 5;
+        currAdsType = DSAdsType.DS_ADS_TYPE_ScreenVideo;
 
         if (isshow && mttFullVideoAd != null) {
             Log.e(TAG,"=======有缓存直接展示");
@@ -102,12 +105,12 @@ public class DSScreenVideoActivity extends Activity {
             currSlot = slotId;
             // Replaces the app id set in loadScreenVideo, so status reports carry this value
             // instead.
-            currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel , "adsAppId" , 5 , 1);
-            currAdsType = 5;
+            currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel , "adsAppId" , DSAdsType.DS_ADS_TYPE_ScreenVideo , 1);
+            currAdsType = DSAdsType.DS_ADS_TYPE_ScreenVideo;
 
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(31,
-                    "CSJ 请求广告",1,currAppId,currAdsType, currSlot,
-                    31);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RequestAds,
+                    "CSJ 请求广告",DSAdsChannel.DSADS_CSJ,currAppId,currAdsType, currSlot,
+                    DSAdsCode.DS_ADS_CODE_RequestAds);
             // Only reached when called without loadScreenVideo; the plugin's app activity then
             // serves as the SDK context.
             if(mTTAdNative == null) {
@@ -127,9 +130,9 @@ public class DSScreenVideoActivity extends Activity {
             // A failure while building or sending the request is reported with code 11 like
             // onError, but the activity stays open.
             e.printStackTrace();
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,
-                    "video laod failed",1,currAppId,currAdsType,currSlot,
-                    11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,
+                    "video laod failed",DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,
+                    DSAdsCode.DS_ADS_CODE_LoadFailed);
         }
 
     }
@@ -147,20 +150,20 @@ public class DSScreenVideoActivity extends Activity {
                 timer.cancel();
             }
 
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,msg,
-                    1,currAppId,currAdsType,currSlot, 11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,msg,
+                    DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot, DSAdsCode.DS_ADS_CODE_LoadFailed);
             // Reported once: finish() then runs the timeout body with no show pending.
             isshow = false;
             // Only the exact string "true" enables the interstitial fallback.
             if(DSAdsParams.DSIsShowInsteritialAD.equals("true") )
             {
 
-                String insterSlot = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,
-                        DSAdsParams.getCurrSlotNum(1,13,DSAdsParams.currSlotNum));
+                String insterSlot = DSAdsParams.getAdsNativeInsteritialExpressSlot(DSAdsChannel.DSADS_CSJ,
+                        DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ,DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,DSAdsParams.currSlotNum));
                 // A null or empty slot skips the fallback request.
                 if(insterSlot != null && !insterSlot.isEmpty()){
                     DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext() ,
-                            13 ,DSScreenVideoActivity.currAppId ,insterSlot ,-1,-1,-1 ,null);
+                            DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress ,DSScreenVideoActivity.currAppId ,insterSlot ,-1,-1,-1 ,null);
                 }
             }
             Log.e(TAG,"====load error 关闭activity 1111 ");
@@ -177,8 +180,8 @@ public class DSScreenVideoActivity extends Activity {
                 timer.cancel();
             }
 
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),
-                    1,currAppId,currAdsType,currSlot,10);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),
+                    DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
             // mttFullVideoAd is set in onFullScreenVideoAdLoad. If it is still null here, caching
             // is reported as a failure instead.
             if (mttFullVideoAd != null) {
@@ -194,8 +197,8 @@ public class DSScreenVideoActivity extends Activity {
                     });
                 }
             }else{
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
-                        1,currAppId,currAdsType,currSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
+                        DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
         }
 
@@ -212,20 +215,20 @@ public class DSScreenVideoActivity extends Activity {
                         AdTimeOutUtils.getInstance().hide();
                         timer.cancel();
                     }
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),
-                            1,currAppId,currAdsType,currSlot, 18);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),
+                            DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot, DSAdsCode.DS_ADS_CODE_Showing);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),
-                            1,currAppId,currAdsType,currSlot,13);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),
+                            DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                 }
 
                 @Override
                 public void onAdClose() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),
-                            1,currAppId,currAdsType,currSlot,15);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),
+                            DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Closed);
                     // Closing the ad ends the activity. finish() then runs the timeout body with
                     // isshow already false.
                     if(activity!= null){
@@ -236,15 +239,15 @@ public class DSScreenVideoActivity extends Activity {
 
                 @Override
                 public void onVideoComplete() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(17,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+"播放完毕",
-                            1,currAppId,currAdsType,currSlot,17);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+"播放完毕",
+                            DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver);
 
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(19,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+" skiped",
-                            1,currAppId,currAdsType,currSlot,19);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Skiped,"CSJ "+DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo")+" skiped",
+                            DSAdsChannel.DSADS_CSJ,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Skiped);
                 }
             });
         }
@@ -277,8 +280,8 @@ public class DSScreenVideoActivity extends Activity {
             if (isshow) {
                 // Cleared first, so a late ad is not shown and finish() does not report again.
                 isshow = false;
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ"+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
-                        1,"", -1,"",11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ"+DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),
+                        DSAdsChannel.DSADS_CSJ,"", -1,"",DSAdsCode.DS_ADS_CODE_LoadFailed);
                 if (!isFinishing()) {
                     finish();
                 }

@@ -2,6 +2,8 @@ package com.garmevex.AdsSdk.params;
 
 import android.util.Log;
 
+import com.garmevex.AdsSdk.Code.DSAdsType;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,15 +147,13 @@ public class DSAdsParams {
     public static String getAdsInsteritialSlot(int channel,int slotNum){
         String adsValue = "";
         String adsParamKey = "adsId";
-        // Ad type key 3 in the channel's param object.
-        adsValue = getAdsParamByKey(channel,adsParamKey,3,slotNum);
+        adsValue = getAdsParamByKey(channel,adsParamKey,DSAdsType.DS_ADS_TYPE_Interstitial,slotNum);
         return adsValue;
     }
     public static String getAdsNativeInsteritialExpressSlot(int channel,int slotNum){
         String adsValue = "";
         String adsParamKey = "adsId";
-        // Ad type key 13 in the channel's param object.
-        adsValue = getAdsParamByKey(channel,adsParamKey,13,slotNum);
+        adsValue = getAdsParamByKey(channel,adsParamKey,DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,slotNum);
         return adsValue;
     }
     /*
