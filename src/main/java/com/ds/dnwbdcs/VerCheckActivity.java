@@ -102,7 +102,7 @@ public class VerCheckActivity extends Activity {
 
         preloadPath = this.getApplicationContext().getFilesDir() + "/";
 
-        loadingText = (TextView) findViewById(R.id.loadingText);
+        loadingText = findViewById(R.id.loadingText);
         loadingText.setText(R.string.checkUpdate);
 
 
@@ -344,12 +344,12 @@ public class VerCheckActivity extends Activity {
      */
     public void unZipFile(String zipfile, String filepath) throws IOException, FileNotFoundException, ZipException {
 
-        try (java.util.zip.ZipFile zfile = new java.util.zip.ZipFile(zipfile)) {
-            Enumeration zList = zfile.entries();
+        try (ZipFile zfile = new ZipFile(zipfile)) {
+            Enumeration<? extends ZipEntry> zList = zfile.entries();
             ZipEntry ze = null;
             byte[] buf = new byte[1024];
             while (zList.hasMoreElements()) {
-                ze = (ZipEntry) zList.nextElement();
+                ze = zList.nextElement();
                 String zname = ze.getName();
                 String outputFile = filepath + "/" + zname;
                 if (!isInsideDir(new File(filepath), new File(outputFile))) {

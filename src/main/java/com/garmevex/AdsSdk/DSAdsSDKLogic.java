@@ -60,7 +60,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -293,8 +292,7 @@ public class DSAdsSDKLogic extends Activity{
             if(DSAdsParams.BuglyAppId.equals("")) {
                 Log.w(TAG, "========initDSAds: BuglyAppId == null!");
             }else{
-                String appId = DSAdsParams.BuglyAppId;
-                CrashReport.initCrashReport(context, appId, false);
+                CrashReport.initCrashReport(context, DSAdsParams.BuglyAppId, false);
             }
 
             /*
@@ -428,8 +426,6 @@ public class DSAdsSDKLogic extends Activity{
            //巨量
            try {
                Log.e(TAG,"========巨量 ");
-               Map<String, String> eventParams = new HashMap<>();
-               eventParams.put(eventStringId,eventStringId);
                String eventId1 = DSStatisticsEventId.getStatisticsEventTypeId(adsChannel,adsType,eventId);
                JSONObject eventParams1 = new JSONObject();
                eventParams1.put(eventStringId,eventStringId);
@@ -442,7 +438,6 @@ public class DSAdsSDKLogic extends Activity{
            //热云
            Map<String,Object> eventParams = new HashMap<>();
            eventParams.put(eventStringId,eventStringId);
-           String EventId2 = DSStatisticsEventId.getStatisticsEventTypeId(adsChannel,adsType,eventId);
            Tracking.setEvent("event2",eventParams);
        }
 
@@ -565,9 +560,7 @@ public class DSAdsSDKLogic extends Activity{
         @Override
         public void handleMessage(Message msg) {
             //需要执行任务
-            DSAdsSDKLogic dsAdsSDKLogic = mActivity.get();
-            DSHeartAdsTask dsHeartAdsTask = new DSHeartAdsTask();
-            dsHeartAdsTask.execute("");
+            new DSHeartAdsTask().execute("");
             super.handleMessage(msg);
         }
     }
@@ -641,8 +634,7 @@ public class DSAdsSDKLogic extends Activity{
         }
 
         String body = object.toString();
-        DSStatusAdsTask dsStatusAdsTask = new DSStatusAdsTask();
-        dsStatusAdsTask.execute(body);
+        new DSStatusAdsTask().execute(body);
     }
 
 
@@ -813,7 +805,7 @@ public class DSAdsSDKLogic extends Activity{
         if(localAdsTypeData != null && localAdsTypeData != "") {
             try {
                 JSONObject obj1 = new JSONObject(localAdsTypeData);
-                JSONObject obj2 = new JSONObject(obj1.getString(String.valueOf(channel)).toString());
+                JSONObject obj2 = new JSONObject(obj1.getString(String.valueOf(channel)));
                 int  currentType = obj2.getInt(String.valueOf(type));
                 Log.d(TAG, "getCurrentAdsType: destinationType " + currentType);
                 return currentType;
@@ -1021,8 +1013,6 @@ public class DSAdsSDKLogic extends Activity{
 
         @Override
         protected void onPreExecute() {
-            Locale locale = context.getResources().getConfiguration().locale;
-            String country = locale.getCountry();
             showProgressDialog(AppActivtiy,DSConfigPlugin.getDSStringsValueByName("DSAdsInitReqesting"));
 
         }
@@ -1117,7 +1107,6 @@ public class DSAdsSDKLogic extends Activity{
                             resetChangeAdsTypeParams(ChangeType);
                         }
                     } else {
-                        int eCode = obj1.getInt("code");
                         String msg = obj1.getString("msg");
                         LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED,DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),0,"",0,"",0);
                     }

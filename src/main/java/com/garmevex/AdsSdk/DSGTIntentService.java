@@ -34,12 +34,8 @@ public class DSGTIntentService extends GTIntentService {
 
         Log.e(TAG, "==============onReceiveMessageData msg:" + msg);
 
-        String appid = msg.getAppid();
         String taskid = msg.getTaskId();
         String messageid = msg.getMessageId();
-        byte[] payload = msg.getPayload();
-        String pkg = msg.getPkgName();
-        String cid = msg.getClientId();
 
         // 第三方回执调用接口
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);

@@ -46,11 +46,11 @@ public class DSGTIntentServiceTest {
                 .endsWith("clientid = " + clientId.getStringExtra(GTIntentService.EXTRA_DATA)));
 
         List<String> logs = handle(GTIntentService.EVENT_MESSAGE_DATA,
-                new GTTransmitMessage("appid", "task1", "msg1", "hi".getBytes(), app.getPackageName(), "cid"));
+                new GTTransmitMessage("task1", "msg1", "hi".getBytes()));
         assertTrue(logs.contains("=========call sendFeedbackMessage = success"));
         assertTrue(ShadowLog.getLogsForTag("PushManager").stream()
                 .anyMatch(l -> l.msg.equals("feedback 90001 task task1 message msg1 accepted true")));
-        logs = handle(GTIntentService.EVENT_MESSAGE_DATA, new GTTransmitMessage("appid", null, "msg2", new byte[0], "", ""));
+        logs = handle(GTIntentService.EVENT_MESSAGE_DATA, new GTTransmitMessage(null, "msg2", new byte[0]));
         assertTrue(logs.contains("=========call sendFeedbackMessage = failed"));
 
         assertTrue(handle(GTIntentService.EVENT_ONLINE_STATE, true).contains("==============onReceiveOnlineState online:true"));

@@ -35,8 +35,7 @@ public class DSEncryptUtils {
             md = MessageDigest.getInstance(key);
             md.reset();
             md.update(content.getBytes("UTF-8"));
-            byte[] result1 = md.digest();
-            result = hex(result1);
+            result = hex(md.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,8 +96,7 @@ public class DSAdsParams {
             return currSlotNum;
         }
         Log.e(TAG,"========轮旋 originNum : " + originNum);
-        String adsParamKey = "adsSlotArray";
-        String adsSlotArray = getAdsParamByKey(DSAdsParams.getDSADSCurrentAdsChannel(), adsParamKey, destType,originNum);
+        String adsSlotArray = getAdsParamByKey(DSAdsParams.getDSADSCurrentAdsChannel(), "adsSlotArray", destType,originNum);
         if(adsSlotArray == null || adsSlotArray == "") {
             currSlotNum = destNum;
             return destNum;
@@ -145,22 +144,15 @@ public class DSAdsParams {
         return isProol;
     }
     public static String getAdsInsteritialSlot(int channel,int slotNum){
-        String adsValue = "";
-        String adsParamKey = "adsId";
-        adsValue = getAdsParamByKey(channel,adsParamKey,DSAdsType.DS_ADS_TYPE_Interstitial,slotNum);
-        return adsValue;
+        return getAdsParamByKey(channel,"adsId",DSAdsType.DS_ADS_TYPE_Interstitial,slotNum);
     }
     public static String getAdsNativeInsteritialExpressSlot(int channel,int slotNum){
-        String adsValue = "";
-        String adsParamKey = "adsId";
-        adsValue = getAdsParamByKey(channel,adsParamKey,DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,slotNum);
-        return adsValue;
+        return getAdsParamByKey(channel,"adsId",DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,slotNum);
     }
     /*
         按键名返回指定渠道的广告参数
          */
     public static String getAdsParamByKey(int channel,String adsParamKey,int adsParamType,int destNum) {
-        String adsKey = adsParamKey;
         String adsValue = "";
         if(DSADS_AllParams == null || DSADS_AllParams == "") return null;
         try {
@@ -168,11 +160,11 @@ public class DSAdsParams {
             // Reading with getString and parsing again accepts the channel entry either as a
             // nested object or as a JSON-encoded string.
             JSONObject dChildObj = new JSONObject(dRootObj.getString(String.valueOf(channel)));
-            if (adsKey == "adsAppId") {
+            if (adsParamKey == "adsAppId") {
                 adsValue = dChildObj.getString("adsAppId");
-            } else if (adsKey == "adsKey") {
+            } else if (adsParamKey == "adsKey") {
                 adsValue = dChildObj.getString("adsKey");
-            } else if (adsKey == "adsId") {
+            } else if (adsParamKey == "adsId") {
                 // Same reasoning: param may be stored nested or as an encoded string.
                 JSONObject paramObj = new JSONObject(dChildObj.getString("param"));
                 if(paramObj.has(String.valueOf(adsParamType))){
@@ -190,7 +182,7 @@ public class DSAdsParams {
 
                 }
 
-            }else if (adsKey == "adsSlotArray"){
+            }else if (adsParamKey == "adsSlotArray"){
                 JSONObject paramObj = new JSONObject(dChildObj.getString("param"));
                 if(paramObj.has(String.valueOf(adsParamType))){
                     JSONObject paramItemObj = new JSONObject(paramObj.getString(String.valueOf(adsParamType)));
@@ -198,11 +190,11 @@ public class DSAdsParams {
                     // Serialised so getCurrSlotNum can parse it again and count the slots.
                     adsValue = adsIDArr.toString();
                 }
-            }else if(adsKey == "adsWidth"){
+            }else if(adsParamKey == "adsWidth"){
                  JSONObject paramObj = new JSONObject(new JSONObject(dChildObj.getString("param")).getString(String.valueOf(adsParamType)));
                  adsValue = paramObj.getString("adsWidth");
             }
-            else if(adsKey == "adsHeight"){
+            else if(adsParamKey == "adsHeight"){
                 JSONObject paramObj = new JSONObject(new JSONObject(dChildObj.getString("param")).getString(String.valueOf(adsParamType)));
                 adsValue = paramObj.getString("adsHeight");
             }
