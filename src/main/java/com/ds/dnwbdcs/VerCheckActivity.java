@@ -262,7 +262,7 @@ public class VerCheckActivity extends Activity {
                         is = connection.getInputStream();
                         fos = new FileOutputStream(file);
                         byte[] buf = new byte[4096];
-                        int r = 0;
+                        int shownPercent = 0;
                         while ((len = is.read(buf)) != -1) {
                             downLength += len;
                             fos.write(buf, 0, len);
@@ -274,10 +274,10 @@ public class VerCheckActivity extends Activity {
                                 percentStr = "100%";
                             }
                             //各个手机接收的速度不一样，百分比也会有0-100的所有可能值，这里降一下频（变化超过1%才更新）
-                            if (percent > r + 1) {
+                            if (percent > shownPercent + 1) {
                                 Log.i("MainActivity", "更新百分比:" + percentStr);
                                 updateLoadingText(loading + percentStr);
-                                r = percent;
+                                shownPercent = percent;
                             }
                         }
                         isDownOk = true;

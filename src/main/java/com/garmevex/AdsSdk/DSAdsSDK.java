@@ -11,8 +11,8 @@ public interface DSAdsSDK {
     //初始化道视科技广告SDK
     void initGarmeVexADS(Context context, String gameName, DSAdsSDKCallBack callBack);
 
-    //请求道视科技广告SDK(type 为广告类型、location 为四个位置值、slot_num 广告位置、interval 广告位置值，callBack 回调)
-    void requestDSAds(Context context, int type, int location, int slot_num, int interval, int cpSlotNum, DSAdsSDKCallBack callBack);
+    //请求道视科技广告SDK(slotNum 为广告位序号、type 为广告类型、positionX 与 positionY 为广告位置值、timeout 为超时，callBack 回调)
+    void requestDSAds(Context context, int slotNum, int type, int positionX, int positionY, int timeout, DSAdsSDKCallBack callBack);
 
 
     //Activity 生命周期
@@ -45,7 +45,7 @@ public interface DSAdsSDK {
     void DSCloseNativeExpressAds();
 
     //回调方法：
-    void onDSAdsStatusListener(int code, String msg, int channel, String channelName,int slot_Number, String slot_Type, int status);
+    void onDSAdsStatusListener(int code, String msg, int adsChannel, String adsAppId,int adsType, String adsId, int eventId);
 
     //预加载原生插屏Express广告
     void DSProLoadNativeIntersitialExpressAd(Context context, DSAdsSDKCallBack callBack);

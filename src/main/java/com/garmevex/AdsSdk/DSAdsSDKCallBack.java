@@ -5,6 +5,6 @@ package com.garmevex.AdsSdk;
  */
 public interface DSAdsSDKCallBack {
     //定义回调，回调初始化结果 code = 1 结果值 msg= 初始化结果信息
-    public void onAdsStatus(int code, int channel, int slot_num,String msg);
+    public void onAdsStatus(int code, int adsChannel, int adsType,String msg);
 
 }

@@ -227,7 +227,7 @@ public class DSAdsSDKLogic extends Activity{
     }
 
 
-    public void LogicInitDSAds(Context context, String clientInfo) {
+    public void LogicInitDSAds(Context context, String gameName) {
         this.context = context;
         this.AppActivtiy = (Activity)this.context;
         isRequestInit = true;
@@ -426,10 +426,10 @@ public class DSAdsSDKLogic extends Activity{
            //巨量
            try {
                Log.e(TAG,"========巨量 ");
-               String eventId1 = DSStatisticsEventId.getStatisticsEventTypeId(adsChannel,adsType,eventId);
-               JSONObject eventParams1 = new JSONObject();
-               eventParams1.put(eventStringId,eventStringId);
-               AppLogNewUtils.onEventV3(eventId1,eventParams1);
+               String eventTypeId = DSStatisticsEventId.getStatisticsEventTypeId(adsChannel,adsType,eventId);
+               JSONObject eventParams = new JSONObject();
+               eventParams.put(eventStringId,eventStringId);
+               AppLogNewUtils.onEventV3(eventTypeId,eventParams);
            }catch (Exception e){
                e.printStackTrace();
            }
@@ -564,7 +564,7 @@ public class DSAdsSDKLogic extends Activity{
             super.handleMessage(msg);
         }
     }
-    public  void sendHeart(Context ContContext,String allParam){
+    public  void sendHeart(Context context,String allParam){
         if(timerHandler == null){
             timerHandler = new TimerHandler(this);
         }

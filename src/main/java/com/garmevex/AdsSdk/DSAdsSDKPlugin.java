@@ -56,27 +56,26 @@ public class DSAdsSDKPlugin extends Activity implements DSAdsSDK {
     }
 
     /**
-     * The same Activity rule as init applies. The fourth argument goes on as the channel. Each
-     * call replaces the stored context and callback, so status for earlier requests reaches the
-     * newest callback.
+     * The same Activity rule as init applies. Each call replaces the stored context and callback,
+     * so status for earlier requests reaches the newest callback.
      */
     @Override
-    public void requestDSAds(Context context, int type, int channel, int slot_num, int interval, int cpSlotNum, DSAdsSDKCallBack callBack) {
+    public void requestDSAds(Context context, int slotNum, int type, int positionX, int positionY, int timeout, DSAdsSDKCallBack callBack) {
         this.context = context;
         AppActivtiy = (Activity)context;
         dsAdsSDKCallBack = callBack;
-        DSAdsSDKLogic.getInstance().LogicRequestDSAds(context, type,channel, slot_num, interval,cpSlotNum);
+        DSAdsSDKLogic.getInstance().LogicRequestDSAds(context, slotNum,type, positionX, positionY,timeout);
     }
 
     /**
-     * Only code, channel, slot_Number and msg reach the callback. channelName, slot_Type and the
-     * last argument do not. Nothing is delivered until init or a request has set a callback.
+     * Only code, adsChannel, adsType and msg reach the callback. adsAppId, adsId and eventId do
+     * not. Nothing is delivered until init or a request has set a callback.
      */
     @Override
-    public void onDSAdsStatusListener(int code, String msg,  int channel, String channelName,int slot_Number, String slot_Type ,int cpSlotNum) {
+    public void onDSAdsStatusListener(int code, String msg,  int adsChannel, String adsAppId,int adsType, String adsId ,int eventId) {
         Log.e(TAG, "onDSAdsStatusListener: code "+code+"msg :"+msg );
         if (dsAdsSDKCallBack != null){
-            dsAdsSDKCallBack.onAdsStatus(code,channel,slot_Number,msg);
+            dsAdsSDKCallBack.onAdsStatus(code,adsChannel,adsType,msg);
         }
     }
 

@@ -104,10 +104,10 @@ public class DSRewardVideoActivity extends Activity {
                     DSAdsChuanShanJia.getInstance().reqeuestCSJAds(DSAdsSDKPlugin.getInstance().getContext(),DSAdsType.DS_ADS_TYPE_NativeInterstitialExpress,currAppId,slot,-1,-1,-1,null);
                 }
             }
-            Log.e("DSADSRewardVieoActivity","====load error 关闭activity 1111 ");
+            Log.e(TAG,"====load error 关闭activity 1111 ");
             if (DSRewardVideoActivity.this != null)
             {
-                Log.e("DSADSRewardVieoActivity","====load error 关闭activity  ");
+                Log.e(TAG,"====load error 关闭activity  ");
                 finish();
             }
         }

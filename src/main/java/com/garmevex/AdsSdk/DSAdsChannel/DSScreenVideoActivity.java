@@ -84,8 +84,8 @@ public class DSScreenVideoActivity extends Activity {
         int currSlotNum = DSAdsParams.getCurrSlotNum(DSAdsChannel.DSADS_CSJ, DSAdsType.DS_ADS_TYPE_ScreenVideo, DSAdsParams.currSlotNum);
 
         currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsAppId", 0, 0);
-        String currReward = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", DSAdsType.DS_ADS_TYPE_ScreenVideo, currSlotNum);
-        currSlot = currReward;
+        String currSlotId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", DSAdsType.DS_ADS_TYPE_ScreenVideo, currSlotNum);
+        currSlot = currSlotId;
         currAdsType = DSAdsType.DS_ADS_TYPE_ScreenVideo;
 
         if (isshow && mttFullVideoAd != null) {
@@ -93,7 +93,7 @@ public class DSScreenVideoActivity extends Activity {
             mttFullVideoAd.showFullScreenVideoAd(this);
         } else {
             mTTAdNative = TTAdSdk.getAdManager().createAdNative(DSAdsSDKPlugin.getInstance().getContext().getApplicationContext());
-            screenVideoLoad(currReward, 1);
+            screenVideoLoad(currSlotId, 1);
         }
     }
 
