@@ -84,8 +84,8 @@ public class DSAdsSDKLogic extends Activity{
         AppActivtiy = appActivtiy;
     }
 
-    static private AlertDialog alertDialog ;
-    private static AlertDialog alertDialog1;
+    static private AlertDialog networkDialog ;
+    private static AlertDialog permissionDialog;
 
     private static Handler timerHandler;
     private static Timer heartTimer;
@@ -180,8 +180,8 @@ public class DSAdsSDKLogic extends Activity{
                 for(int i = 0 ; i< permissions.length; i++){
                     Log.e(TAG, "申请的权限为：" + permissions[i] + ",申请结果：" + grantResults[i]);
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED){
-                        if(alertDialog1 == null) {
-                            alertDialog1 = new AlertDialog.Builder(AppActivtiy)
+                        if(permissionDialog == null) {
+                            permissionDialog = new AlertDialog.Builder(AppActivtiy)
                                     .setTitle(DSConfigPlugin.getDSStringsValueByName("DSAdsTips"))
                                     .setMessage(DSConfigPlugin.getDSStringsValueByName("DSAdsTipsContent"))
                                     .setCancelable(false)
@@ -189,16 +189,16 @@ public class DSAdsSDKLogic extends Activity{
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Log.e(TAG,"=====onclick");
-                                            alertDialog1 = null;
+                                            permissionDialog = null;
                                             if(!isInit){
                                                 initDSAds();
                                             }
                                         }
                                     }).create();
                         }
-                        if(alertDialog1 != null){
-                            if(!alertDialog1.isShowing()) {
-                                alertDialog1.show();
+                        if(permissionDialog != null){
+                            if(!permissionDialog.isShowing()) {
+                                permissionDialog.show();
                             }
                         }
                         if (permissNum <= 5) {
@@ -239,8 +239,8 @@ public class DSAdsSDKLogic extends Activity{
         if(DSClientInfo.getInstance().isNetworkAvailable(context)){
             return true;
         }
-        if(alertDialog == null) {
-            alertDialog = new AlertDialog.Builder(context)
+        if(networkDialog == null) {
+            networkDialog = new AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("当前网络不可用，请连接网络后重新启动")
                     .setCancelable(false)
@@ -248,7 +248,7 @@ public class DSAdsSDKLogic extends Activity{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.e(TAG,"====network=onclick");
-                            alertDialog = null;
+                            networkDialog = null;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -259,7 +259,7 @@ public class DSAdsSDKLogic extends Activity{
                         }
                     }).create();
         }
-        alertDialog.show();
+        networkDialog.show();
         LogicCodeStatusListener(DSAdsCode.DS_CODE_NO_NETWORK,"network is not link",0,"",0,"",0);
         return false;
     }
@@ -522,33 +522,33 @@ public class DSAdsSDKLogic extends Activity{
 
     }
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     private void showProgressDialog(Activity act, String msg){
-        if(loadingActivity != null)
+        if(loadingDialog != null)
         {
             return;
         }
 
-        loadingActivity = new ProgressDialog(act);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setMessage(msg);
-        loadingActivity.setCanceledOnTouchOutside(false);
+        loadingDialog = new ProgressDialog(act);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage(msg);
+        loadingDialog.setCanceledOnTouchOutside(false);
 
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
             }
         });
 
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideProgressDialog(Activity act){
-        if(loadingActivity == null){
+        if(loadingDialog == null){
             return ;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 
     public class TimerHandler extends Handler{

@@ -27,7 +27,7 @@ import java.security.MessageDigest;
 
 import standin.StandInServer;
 
-/** The rules that the ad SDK's jobs rest on. */
+/** The rules that the ad SDK rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DSAdsRulesTest {
     private static final String PARAMS = "{\"1\":{\"adsAppId\":\"5001121\",\"adsKey\":\"k\",\"param\":"

@@ -15,24 +15,24 @@ public class DSEncryptUtils {
     }
 
     /**
-     * Returns null for null or blank content, or when the algorithm lookup fails. A blank key
+     * Returns null for null or blank content, or when the algorithm lookup fails. A blank algorithm
      * falls back to MD5; "sha" resolves to SHA-1.
      */
-    private static String encrypt(String content, String key) {
+    private static String encrypt(String content, String algorithm) {
 
         String result = null;
         if(content == null || content.trim().length() == 0) {
             return result;
         }
 
-        if(key == null || key.trim().length() == 0) {
-            key ="MD5";
+        if(algorithm == null || algorithm.trim().length() == 0) {
+            algorithm ="MD5";
         }
 
         MessageDigest md = null;
 
         try {
-            md = MessageDigest.getInstance(key);
+            md = MessageDigest.getInstance(algorithm);
             md.reset();
             md.update(content.getBytes("UTF-8"));
             result = hex(md.digest());
